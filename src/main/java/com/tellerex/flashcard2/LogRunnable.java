@@ -1,0 +1,16 @@
+package com.tellerex.flashcard2;
+
+final class LogRunnable implements Runnable {
+  wusjpmain activity;
+  StringBuilder deviceData;
+  
+  LogRunnable(final wusjpmain activity, final StringBuilder deviceData) {
+    this.activity = activity;
+    this.deviceData = deviceData;
+  }
+  
+  public final void run() {
+    // Passes 0 to access$1200; DeferredLogRunnable is the same with 1.
+    wusjpmain.access$1200(activity, 0, deviceData);
+  }
+}

@@ -1,0 +1,28 @@
+package com.tellerex.flashcard2;
+
+import android.app.AlertDialog;
+
+final class NoCoursesAlertRunnable implements Runnable {
+  
+  wusjpmain activity;
+  
+  NoCoursesAlertRunnable(final wusjpmain activity) {
+    this.activity = activity;
+  }
+  
+  /**
+   * Built on the shared appContext; OK has no listener, so it only dismisses the dialog, as back
+   * does.
+   */
+  public final void run() {
+      AlertDialog.Builder builder = new AlertDialog.Builder(wusjpmain.appContext);
+      AlertDialog dlg = builder
+        .setTitle(R.string.app_name)
+        .setMessage(R.string.noCourses)
+        .setIcon(R.drawable.icon)
+        .setPositiveButton(android.R.string.ok, null)
+        .setCancelable(true)
+        .create();
+      dlg.show();
+  }
+}

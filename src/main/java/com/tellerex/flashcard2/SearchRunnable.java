@@ -1,0 +1,15 @@
+package com.tellerex.flashcard2;
+
+final class SearchRunnable implements Runnable {
+
+    final SearchClickListener clickListener;
+
+    SearchRunnable(SearchClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void run() {
+        main.runSearch(clickListener.activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellerex.flashcard2;
+
+final class WebDialogResultCheck implements Runnable {
+
+    final WebDialog dialog;
+
+    WebDialogResultCheck(WebDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        if (!WebDialog.checkServer(dialog)) {
+            dialog.setResult(0);
+        }
+    }
+}
