@@ -65,7 +65,7 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 		// The row at main.curPosition takes colors[3]. Other rows alternate by parity, so position
 		// 5 gets colors[1].
 		v.setBackgroundColor((aI==main.curPosition)?activity.colors[3]:activity.colors[aI%2]);
-		Lesson o = (Lesson)items.get(aI);
+		FlashCard o = (FlashCard)items.get(aI);
 		if (o != null) {
 			TextView serialT = (TextView)v.findViewById(R.id.serialT);
 			TextView topT = (TextView)v.findViewById(R.id.toptext);
@@ -119,7 +119,7 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 	public final void onClick(View aV) {
   		// Toggle lesson score
         int pos = ((Integer)(aV.getTag())).intValue();
-        Lesson o = (Lesson)items.get(pos);
+        FlashCard o = (FlashCard)items.get(pos);
         // The score cycles through 0..5 and wraps, so 5 becomes (5+1)%6 = 0.
         o.setScore((o.getScore()+1)%6);
         // Update listview

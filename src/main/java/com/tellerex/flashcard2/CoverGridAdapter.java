@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lantemex.internal.ImageLoader;
+
 import java.util.List;
 
 public final class CoverGridAdapter extends BaseAdapter {
@@ -59,10 +61,10 @@ public final class CoverGridAdapter extends BaseAdapter {
 		    LinearLayout.LayoutParams.MATCH_PARENT, pixelH);
 	    holder.iconView.setLayoutParams(params);
 	    
-	    com.a.a.aj.a(context)
-	    	.a(coverUrlPrefix+item.getCoverFileName())
-	    	.a()
-	    	.a(holder.iconView);
+	    ImageLoader.with(context)
+	    	.load(coverUrlPrefix+item.getCoverFileName())
+	    	.noFade()
+	    	.into(holder.iconView);
         
         return view;
     }

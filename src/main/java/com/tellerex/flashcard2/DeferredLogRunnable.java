@@ -1,7 +1,7 @@
 package com.tellerex.flashcard2;
 
 /**
- * Same as LogRunnable except it passes 1 instead of 0 to access$1200.
+ * Same as LogRunnable except it passes 1 instead of 0 to requestCourses.
  */
 final class DeferredLogRunnable implements Runnable {
   wusjpmain activity;
@@ -13,7 +13,7 @@ final class DeferredLogRunnable implements Runnable {
   }
   
   public final void run() {
-    wusjpmain.access$1200(activity, 1, deviceData);
+    activity.requestCourses(1, deviceData);
   }
 
 }

@@ -62,7 +62,7 @@ final class DemoJavaScriptInterface
 				Intent localIntent = new Intent();
 
 				Bundle bundle = new Bundle();
-				bundle.putString("appmorgan", dialog.codec.decrypt(csv));
+				bundle.putString("examplealex", dialog.codec.decrypt(csv));
 				localIntent.putExtras(bundle);
 				dialog.setResult(Activity.RESULT_OK, localIntent);
 				dialog.finish();

@@ -13,9 +13,9 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
   
   public final void onDisplayAdded(int displayId) {
     Log.d(activity.discoveryTag, "Display #" + displayId + " added.");
-    // Any display other than activity.displayId turns drmActive off, which stops ReloadReceiver
+    // Any display other than activity.mDisplayId turns drmActive off, which stops ReloadReceiver
     // updates, and forces the activity to close.
-    if (displayId != activity.displayId) {
+    if (displayId != activity.mDisplayId) {
       wusjpmain.drmActive = false;
       // Not cancelable: OK is the only way out, and it finishes the activity.
       new AlertDialog.Builder(wusjpmain.appContext)

@@ -18,6 +18,6 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 		BookItem item = (BookItem) activity.items.get(id);
 		String bookDir = item.getCode();
 		String title = item.getTitle();
-		GridAll.access$1100(activity, bookDir, title);
+		GridAll.openMainMenu(activity, bookDir, title);
 	}
 }

@@ -29,6 +29,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 		Map map = (Map)listView.getItemAtPosition(i);
 		String s = (String)map.get("path");
 		String s1 = (String)map.get("cid");
-		ListAll.openCourse(listAll, s, s1);
+		ListAll.openMainMenu(listAll, s, s1);
 	}
 }

@@ -20,7 +20,7 @@ final class LoadCoursesTask implements Runnable {
         else {
             activity.skipSave = false;
             String path = activity.mp3FilePath + File.separator + "tellerex_x100" + File.separator;
-            main.loadCourseFolder(activity, path, activity.menuName);
+            main.loadCourse(activity, path, activity.menuName);
             return;
         }
     }

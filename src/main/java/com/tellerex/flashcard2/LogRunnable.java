@@ -10,7 +10,7 @@ final class LogRunnable implements Runnable {
   }
   
   public final void run() {
-    // Passes 0 to access$1200; DeferredLogRunnable is the same with 1.
-    wusjpmain.access$1200(activity, 0, deviceData);
+    // Passes 0 to requestCourses; DeferredLogRunnable is the same with 1.
+    activity.requestCourses(0, deviceData);
   }
 }

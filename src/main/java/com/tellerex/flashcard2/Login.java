@@ -23,9 +23,9 @@ public class Login extends Activity {
     private String apkQmsn;
     private static String pendingQuery;
 
-	/** Posts a {@link DelayedTask} for the given text on the login handler after 10 ms. */
+	/** Posts a {@link LoadHtmlTask} for the given text on the login handler after 10 ms. */
 	static void postDelayedTask(Login login, String text) {
-		DelayedTask task = new DelayedTask(login, text);
+		LoadHtmlTask task = new LoadHtmlTask(login, text);
 		login.handler.postDelayed(task, 10L);
 	}
 

@@ -56,7 +56,7 @@ final class LoginWebViewClient extends WebViewClient
 		{		 
 			String errStr = error.getDescription().toString();
 			// The Back button calls a JavaScript object registered under the name tellerex.
-			login.loadHtml("Your Internet Connection may not be active.<br>" + errStr + "<br><br><input type ='button' onclick='tellerex.exit();' value='Back' style='width:120px;height:40px;font-size:18px;'></input>");
+			Login.postDelayedTask(login, "Your Internet Connection may not be active.<br>" + errStr + "<br><br><input type ='button' onclick='tellerex.exit();' value='Back' style='width:120px;height:40px;font-size:18px;'></input>");
 		}
 	}
 }

@@ -31,6 +31,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
 	    if (wname.equalsIgnoreCase("errorCourseRecord"))
 	        menu.finish();
 	    else
-	    	menu.loadCourse(wname, path);
+	    	MainMenu.playSection(menu, wname, path);
 	}
 }

@@ -40,7 +40,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 				return;
 			}
 
-			activity.resetPlayback();
+			myie.advanceLesson(activity);
 			activity.playLesson();
 		} catch (Exception e) {
 			Toast.makeText(activity.appContext, "OnCompleteed Error: "+e.getMessage(), Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ final class ReloadReceiver extends BroadcastReceiver {
     
     private wusjpmain activity;
 
-    private ReloadReceiver(final wusjpmain activity) {
+    ReloadReceiver(final wusjpmain activity) {
       super();
       this.activity = activity;
     }

@@ -10,9 +10,9 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
   }
   
   /**
-   * Every button, whatever which is, triggers access$1600 on the activity.
+   * Every button, whatever which is, triggers downloadCourses on the activity.
    */
   public void onClick(DialogInterface dialog, int which) {
-    wusjpmain.access$1600(activity);
+    activity.downloadCourses();
   }
 }

@@ -10,6 +10,6 @@ final class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        main.runSearch(clickListener.activity);
+        main.searchNext(clickListener.activity);
     }
 }

@@ -17,7 +17,7 @@ final class SpeedPreparedListener implements MediaPlayer.OnPreparedListener {
 	public final void onPrepared(MediaPlayer aMp) {
 		// Speed is applied before start so playback begins at playbackSpeed instead of switching
 		// after it starts.
-		myie.applyPlaybackSpeed(activity, myie.playbackSpeed);
+		myie.applyPlayerSpeed(activity, myie.playbackSpeed);
 		aMp.start();
 	}
 	final myie activity;

@@ -20,8 +20,8 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// Speed is 0.6 + 0.1 * progress, so progress 0 gives 0.6 and progress 4 gives about
 			// 1.0.
 			myie.playbackSpeed = (float)(0.6+0.1*aProgress);
-			myie.setPlaybackSpeed(activity, myie.playbackSpeed);
-			myie.applyPlaybackSpeed(activity, myie.playbackSpeed);
+			myie.saveSpeed(activity, myie.playbackSpeed);
+			myie.applyPlayerSpeed(activity, myie.playbackSpeed);
 			dialog.setTitle(activity.getResources().getString(R.string.speedlistTitle)+": "+String.valueOf(myie.playbackSpeed));
 		}
 	}

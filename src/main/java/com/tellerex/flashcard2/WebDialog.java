@@ -130,9 +130,9 @@ public class WebDialog extends Activity
 			String param = "In1="+dialog.codec.encrypt(dialog.sessionKey)
 					+"&dtn="+dtn
 					+"&dana="+dialog.codec.encrypt(device)
-					+"&v="+dialog.codec.encrypt(wusjpmain.appVersion)
+					+"&v="+dialog.codec.encrypt(wusjpmain.versionName)
 					+"&i="+dialog.codec.encrypt(hardware);
-			RegisterPostTask task = new RegisterPostTask(dialog, param);
+			RegistrationPostTask task = new RegistrationPostTask(dialog, param);
 			dialog.handler.postDelayed(task, 100);
 			return true;
 		}
@@ -159,7 +159,7 @@ public class WebDialog extends Activity
 				String param = "In1="+dialog.codec.encrypt(dialog.sessionKey)
 						+"&dtn="+dtn
 						+"&dana="+dialog.codec.encrypt(user)
-						+"&v="+dialog.codec.encrypt(wusjpmain.appVersion)
+						+"&v="+dialog.codec.encrypt(wusjpmain.versionName)
 						+"&i="+dialog.codec.encrypt(hardware);
 				DrmPostTask task = new DrmPostTask(dialog, param);
 				dialog.handler.postDelayed(task, 100);

@@ -10,7 +10,7 @@ final class WebDialogResultCheck implements Runnable {
 
     @Override
     public final void run() {
-        if (!WebDialog.checkServer(dialog)) {
+        if (!WebDialog.requestRegister(dialog)) {
             dialog.setResult(0);
         }
     }

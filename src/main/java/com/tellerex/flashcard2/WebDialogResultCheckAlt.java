@@ -10,7 +10,7 @@ final class WebDialogResultCheckAlt implements Runnable {
 
     @Override
     public final void run() {
-        if (!WebDialog.checkRegistration(dialog)) {
+        if (!WebDialog.requestDrmCheck(dialog)) {
             dialog.setResult(0);
         }
     }

@@ -67,7 +67,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
             	if (networkInfo.isConnectedOrConnecting()) 
             	{
             		if (mode==1)
-            			mainApp.showNotice(R.string.noacc4);
+            			mainApp.showAlert(R.string.noacc4);
             		else if (mode==2)
             			notifier.showErrorDialog(R.string.noacc4);            			
             	}

@@ -220,7 +220,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				int[] tmp = (int[])ois.readObject();
 				for (int i=0; i<tmp.length; i++) {
-					items.get(i).setSkill(tmp[i]);
+					items.get(i).setScore(tmp[i]);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -233,9 +233,9 @@ public class main extends ListActivity implements ColorSelectCallback {
 	// loads the lists of all courses into one combined list
 	static void loadAllCourses(main activity) {
 		items = new ArrayList<FlashCard>();
-		int size = MainMenu.courseList.size();
+		int size = MainMenu.courses.size();
 		for (int i=0; i<size; i++) {
-			Map<?, ?> map = (Map<?, ?>) MainMenu.courseList.get(i);
+			Map<?, ?> map = (Map<?, ?>) MainMenu.courses.get(i);
 			activity.menuName = (String) map.get("wname");
 			activity.mp3FilePath = (String) map.get("path");
 			activity.loadList(activity.mp3FilePath+File.separator+"tellerex_x100"+File.separator, activity.menuName, true);
@@ -251,7 +251,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				boolean[] tmp = (boolean[])ois.readObject();
 				for (int i=0; i<tmp.length; i++) {
-					items.get(i).setRecorded(tmp[i]);
+					items.get(i).setSelected(tmp[i]);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -304,7 +304,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 			if (f!=null && f.exists()) {
 				f.delete();
 				for (int i=0; i<items.size(); i++) {
-					items.get(i).setSkill(0);
+					items.get(i).setScore(0);
 				}
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "OK", Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				FileOutputStream fos = openFileOutput(md5(mp3FilePath+menuName)+".ski", Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				int[] a = new int[items.size()];
-				for (int i=0; i<items.size(); i++) a[i]=items.get(i).getSkill();
+				for (int i=0; i<items.size(); i++) a[i]=items.get(i).getScore();
 				oos.writeObject(a);
 				fos.close();
 			}
@@ -333,8 +333,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 			int pos = searchPosition;
 			while (pos < items.size()) {
 				FlashCard card = items.get(pos);
-				if (!card.getWord().contains(searchText) && !card.getReading().contains(searchText)
-						&& !card.getMeaning().contains(searchText)) {
+				if (!card.getFrontLabel().contains(searchText) && !card.getTitleLabel().contains(searchText)
+						&& !card.getBackLabel().contains(searchText)) {
 					pos++;
 					continue;
 				}
@@ -361,7 +361,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				FileOutputStream fos = openFileOutput(md5(mp3FilePath+menuName)+".rec", Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				boolean[] a = new boolean[items.size()];
-				for (int i=0; i<items.size(); i++) a[i]=items.get(i).isRecorded();
+				for (int i=0; i<items.size(); i++) a[i]=items.get(i).isSelected();
 				oos.writeObject(a);
 				fos.close();
 			}

@@ -239,7 +239,7 @@ public class myie extends Activity {
 	// Moves to the next lesson once the current one has been repeated enough
 	static void advanceLesson(myie owner) {
 		int previous = lessonIndex;
-		int size = main.lessonList.size();
+		int size = main.items.size();
 		if (owner.repeatCounter < repeatCount) {
 			owner.repeatCounter++;
 			return;
@@ -248,7 +248,7 @@ public class myie extends Activity {
 		for (int i = lessonIndex + 1; i < size; i++) {
 			// Only lessons whose score equals courseType (the score of the lesson the screen
 			// opened with) count, unless playAll is set.
-			if (playAll || owner.courseType == main.lessonList.get(i).getScore()) {
+			if (playAll || owner.courseType == main.items.get(i).getScore()) {
 				lessonIndex = i;
 				break;
 			}
@@ -260,7 +260,7 @@ public class myie extends Activity {
 			// Wrap around to the first matching lesson
 			int i = 0;
 			if (!playAll) {
-				while (i < size && owner.courseType != main.lessonList.get(i).getScore()) {
+				while (i < size && owner.courseType != main.items.get(i).getScore()) {
 					i++;
 				}
 			}
@@ -305,11 +305,11 @@ public class myie extends Activity {
 		if (repeatCounter == 1) {
 			StringBuilder sb = new StringBuilder();
 						
-			msg = main.lessonList.get(lessonNo).toHtml(main.displayMode, main.displayOption); 
+			msg = main.items.get(lessonNo).toHtml(main.jpnColor, main.chnColor); 
 			sb.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><head>");
 			sb.append("<style>table,body{font-size:"+DeviceUtils.fontSize+"pt;} div{line-height:150%;} </style>");
 			sb.append("</head><body topmargin=4 leftmargin=14 rightmargin=2 bottommargin=2>");
-			sb.append("<DIV STYLE='color:"+main.fontColor+" ;font-weight:bold; font-family:"+main.fontFamily+"'>");
+			sb.append("<DIV STYLE='color:"+main.jcnColor+" ;font-weight:bold; font-family:"+main.fontName+"'>");
 			sb.append("<b>"+msg+"</b></DIV>");
 			sb.append("</body></html>");
 			webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
@@ -328,11 +328,11 @@ public class myie extends Activity {
 			
 		}
 		else {
-			handler.postDelayed(new ReloadRecordingTaskClass(this), intervalMs);	    	
+			handler.postDelayed(new ReloadRecordingRunnable(this), intervalMs);	    	
 		} 
 	}
 	final void updatePlayIcon() {
-		if (main.lessonList.get(lessonIndex).isSelected())
+		if (main.items.get(lessonIndex).isSelected())
 			playButton.setImageResource(R.drawable.ic_voiceplay2);
 		else
 			playButton.setImageResource(R.drawable.ic_voiceplay);
@@ -385,7 +385,7 @@ public class myie extends Activity {
 	
 	static String currentLessonPath() {
 		String path = null;
-		path = main.lessonList.get(lessonIndex).getTag(); 
+		path = main.items.get(lessonIndex).getTag(); 
 		return path;
 	}
 	/**
@@ -415,7 +415,7 @@ public class myie extends Activity {
 			owner.recorder.reset();
 			// The lesson is marked as having a recording only when a recorder existed.
 			// updatePlayIcon then switches to the second play icon.
-			main.lessonList.get(lessonIndex).setSelected(true);
+			main.items.get(lessonIndex).setSelected(true);
 		}
 		owner.recording = false;
 		owner.recordButton.setImageResource(R.drawable.ic_voice);
@@ -447,7 +447,7 @@ public class myie extends Activity {
 			// Stop automatically after two minutes
 			owner.recordTimer = new Timer();
 			// 120000 ms is two minutes.
-			owner.recordTimer.schedule(new RecordingTimeoutTask(owner), 120000L);
+			owner.recordTimer.schedule(new RecordTimeoutTask(owner), 120000L);
 		} catch (IllegalStateException e) {
 			Toast.makeText(owner.appContext, "IllegalState:" + e.getMessage(), Toast.LENGTH_LONG).show();
 			// On failure, recording stays false and the button keeps its record icon.
@@ -533,7 +533,7 @@ public class myie extends Activity {
 		// Runs after webView and courseId are set, because loadPreferences uses both.
 		loadPreferences();
     	// Fixed once per screen; advanceLesson only steps through lessons with this score.
-    	courseType = main.lessonList.get(lessonIndex).getScore();
+    	courseType = main.items.get(lessonIndex).getScore();
     	
 		player.setWakeMode(appContext, PowerManager.PARTIAL_WAKE_LOCK);
 		player.setLooping(false); 		

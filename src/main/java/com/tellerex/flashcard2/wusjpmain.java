@@ -93,24 +93,7 @@ public class wusjpmain extends Activity implements SensorEventListener
     private DisplayManager mDisplayManager;
     int mDisplayId;
 
-    private final DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener()
-    {
-
-        @Override
-        public void onDisplayAdded(int displayId)
-        {
-        }
-
-        @Override
-        public void onDisplayChanged(int displayId)
-        {
-        }
-
-        @Override
-        public void onDisplayRemoved(int displayId)
-        {
-        }
-    };
+    private final DisplayManager.DisplayListener displayListener = new DisplayChangeListener(this);
 
     IntentFilter p2pFilter;
     private WifiP2pManager mManager;
@@ -160,7 +143,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         String account = user + "@@@" + password + "@@@" + (search == 0 ? "0" : "1");
         params.add(new BasicNameValuePair("jordan", aesCipher.encrypt(account)));
         // The server has to send this nonce back
-        String nonce = AesCipher.generateNonce();
+        String nonce = AesCipher.generateRandomDigits();
         params.add(new BasicNameValuePair("In1", aesCipher.encrypt(nonce)));
         try
         {
@@ -173,16 +156,16 @@ public class wusjpmain extends Activity implements SensorEventListener
                 return -4;
             }
             String body = EntityUtils.toString(response.getEntity());
-            String encryptedNonce = WebDialog.extractValue("Out1", body);
+            String encryptedNonce = WebDialog.extractFormValue("Out1", body);
             if (encryptedNonce.equals("??"))
             {
                 result.append("Not out1");
                 return -3;
             }
             String returnedNonce = aesCipher.decrypt(encryptedNonce);
-            String status = WebDialog.extractValue("status", body);
-            String reply = WebDialog.extractValue("examplealex", body);
-            if (!AesCipher.verifyNonce(nonce, returnedNonce))
+            String status = WebDialog.extractFormValue("status", body);
+            String reply = WebDialog.extractFormValue("examplealex", body);
+            if (!AesCipher.verifyChars(nonce, returnedNonce))
             {
                 result.append("Password Error");
                 return -2;
@@ -248,14 +231,14 @@ public class wusjpmain extends Activity implements SensorEventListener
             String reply = result.toString();
             if (status != 0)
             {
-                runOnUiThread(new UpdateFailedRunnable(this, reply));
+                runOnUiThread(new MessageToastRunnable(this, reply));
             } else
             {
                 updatedCourses.clear();
                 parseCourses(1, reply, updatedCourses);
                 if (updatedCourses.isEmpty())
                 {
-                    runOnUiThread(new NoUpdatesRunnable(this));
+                    runOnUiThread(new NoCoursesAlertRunnable(this));
                 } else
                 {
                     startActivity(new Intent(this, UpdateCList.class));
@@ -266,7 +249,7 @@ public class wusjpmain extends Activity implements SensorEventListener
             String reply = result.toString();
             if (status != 0)
             {
-                runOnUiThread(new CoursesFailedRunnable(this, reply));
+                runOnUiThread(new ToastRunnable(this, reply));
             } else
             {
                 allCourses.clear();
@@ -407,7 +390,7 @@ public class wusjpmain extends Activity implements SensorEventListener
      * Send a query to the server for courses information.
      * 
      */
-    private void downloadCourses()
+    void downloadCourses()
     {
         final StringBuilder errorLog = new StringBuilder();
 

@@ -1,0 +1,8 @@
+package com.lantemex.internal;
+
+/**
+ * Where a loaded image came from.
+ */
+enum LoadedFrom {
+    NETWORK
+}
