@@ -37,7 +37,12 @@ public final class CourseFiles {
 
     /** The zip of a course's sources, or null when the course has none. */
     public static byte[] zip(String courseId) throws IOException {
-        File dir = new File(new File(DATA, "courses"), courseId);
+        return zip(DATA, courseId);
+    }
+
+    /** The zip of a course's sources in the given data folder, or null when the course has none. */
+    public static byte[] zip(File dataDir, String courseId) throws IOException {
+        File dir = new File(new File(dataDir, "courses"), courseId);
         File[] files = dir.listFiles();
         if (files == null) {
             return null;
