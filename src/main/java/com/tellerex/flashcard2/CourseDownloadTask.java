@@ -223,25 +223,26 @@ final class CourseDownloadTask extends AsyncTask {
             HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode != 200) {
-                Toast toast = null;
+                String message = null;
                 switch (statusCode) {
                     case 601:
-                        toast = Toast.makeText(courseList.context, R.string.e601, 1);
+                        message = courseList.getString(R.string.e601);
                         break;
 
                     case 602:
-                        toast = Toast.makeText(courseList.context, R.string.e602, 1);
+                        message = courseList.getString(R.string.e602);
                         break;
 
                     case 603:
-                        toast = Toast.makeText(courseList.context, R.string.e603, 1);
+                        message = courseList.getString(R.string.e603);
                         break;
 
                     default:
-                        toast = Toast.makeText(courseList.context, "Network ERROR code= " + String.valueOf(statusCode), 1);
+                        message = "Network ERROR code= " + String.valueOf(statusCode);
                         break;
                 }
-                toast.show();
+                // this runs off the UI thread, where no toast can be made
+                courseList.runOnUiThread(new ToastRunnable((wusjpmain) wusjpmain.appContext, message));
                 return null;
             } else {
                 InputStream ins = response.getEntity().getContent();
