@@ -49,6 +49,7 @@ public class MainMenu extends ListActivity {
 						new InputStreamReader(inputStream, "UTF8"));
 				
 				String line;
+				DeviceUtils.resetFontSize();
 				while((line = reader.readLine()) != null) {
 					if (line.startsWith("<!--OPTIONS:")) {
 						DeviceUtils.parseOptions(line);
@@ -183,6 +184,7 @@ public class MainMenu extends ListActivity {
             intent.putExtra("menuTellerex", "ooo");
             intent.putExtra("mp3FilePath", "ooo");
             intent.putExtra("PlayMode", "ALL");
+            intent.putExtra("CourseID", courseId);
             intent.setClass(getBaseContext(), main.class);
             startActivity(intent);
             break;

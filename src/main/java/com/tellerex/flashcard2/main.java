@@ -95,6 +95,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 		listView.setDividerHeight(0);
 		searchLayout = (LinearLayout)findViewById(R.id.searchL);
 		searchInput = (EditText) findViewById(R.id.item_name);
+		ImageView searchBtn = (ImageView)findViewById(R.id.searchBtn);
+		searchBtn.setOnClickListener(new SearchClickListener(this));
 		if (searchText != null){
 			searchInput.setText(searchText);
 		}
@@ -127,6 +129,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				return;
 			}
 			if (!async) items = new ArrayList<FlashCard>();
+			int first = items.size();
 			// Only "tellerex" and "mp3" files go through the byte decoder. Any other name is opened
 			// from the app assets.
 			String ext = fileName.substring(fileName.lastIndexOf('.')+1);
@@ -142,7 +145,6 @@ public class main extends ListActivity implements ColorSelectCallback {
 			
 			String line;
 			boolean firstLine = true;
-			DeviceUtils.resetFontSize();
 			while ((line = reader.readLine()) != null) {
 				if (line.indexOf("OPTIONS") != -1)
 					continue;
@@ -175,8 +177,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 			
 			if (!async) loadProgress();
 			// Records are also applied in async mode, keyed by the current menuName and
-			// mp3FilePath.
-			loadRecords();
+			// mp3FilePath, to this file's cards.
+			loadRecords(first);
 		} catch (Exception e) {
 			Log.e("BACKGROUND_PROC", e.getMessage());
 		} 
@@ -244,14 +246,14 @@ public class main extends ListActivity implements ColorSelectCallback {
 		activity.runOnUiThread(activity.uiRefresher);
 	}
 
-	private void loadRecords() {
+	private void loadRecords(int first) {
 		try {
 			if (items!=null && items.size()>0) {
 				FileInputStream fis = openFileInput(md5(mp3FilePath+menuName)+".rec");
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				boolean[] tmp = (boolean[])ois.readObject();
 				for (int i=0; i<tmp.length; i++) {
-					items.get(i).setSelected(tmp[i]);
+					items.get(first+i).setSelected(tmp[i]);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -422,10 +424,6 @@ public class main extends ListActivity implements ColorSelectCallback {
 		// FLAG_SECURE keeps this window out of screenshots on HONEYCOMB_MR2 and later.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
-
-		ImageView searchBtn = (ImageView)findViewById(R.id.searchBtn);
-		searchBtn.setOnClickListener(new SearchClickListener(this));
-		
 	}
 
 	@Override
@@ -468,9 +466,9 @@ public class main extends ListActivity implements ColorSelectCallback {
 		edit.putString(mp3FilePath+":chnColor",chnColor);
 		edit.commit();
 
-		// skipSave only suppresses the progress file. Records are always written.
+		// In play-all mode (skipSave) the combined list is not saved under the last section's name.
 		if (!skipSave) saveProgress();
-		saveRecords();
+		if (!skipSave) saveRecords();
 	}
 
 	@Override

@@ -696,8 +696,7 @@ public class myie extends Activity {
     		
     		// Progress 0..18 maps to speed 0.6..2.4 in 0.1 steps
     		SeekBar seek = (SeekBar) layout.findViewById(R.id.speed_sb);
-    		// The cast truncates toward zero.
-    		seek.setMax(18); seek.setProgress((int)((playbackSpeed-0.6f)/0.1f));
+    		seek.setMax(18); seek.setProgress(Math.round((playbackSpeed-0.6f)/0.1f));
     		dl.setTitle(getResources().getString(R.string.speedlistTitle)+": "+String.valueOf(playbackSpeed));
     		seek.setOnSeekBarChangeListener(new SpeedSeekBarListener(this, dl));
     		dl.create();
