@@ -19,11 +19,11 @@ public final class DeviceUtils {
   public static int titleMode = 0;
 
   /**
-   * Drops a fixed 12-character prefix and the closing "-->", then applies ';'-separated entries in
-   * order; e.g. "FONTSIZE=30; NOTITLE=2" sets fontSize 30 and titleMode 2.
+   * Drops a fixed 12-character prefix, then applies ';'-separated entries in order; e.g.
+   * "FONTSIZE=30; NOTITLE=2" sets fontSize 30 and titleMode 2.
    */
   public static int parseOptions(String data) {
-    data = data.substring(12).replace("-->", "");
+    data = data.substring(12);
     String[] values = data.split(";");
 
     for ( int i = 0; i < values.length; i++ ) {
