@@ -22,7 +22,7 @@ public class CourseMenuTest {
 
     @Test
     public void listsSectionsAppliesOptionsAndOpensThem() throws Exception {
-        String dir = Courses.install("CN201"); // its OPTIONS line ends with FONTSIZE=26-->
+        String dir = Courses.install("CN201"); // its OPTIONS line ends with FONTSIZE=26;-->
         MainMenu menu = Courses.openMenu(dir, "CN201");
         ListView list = menu.getListView();
 

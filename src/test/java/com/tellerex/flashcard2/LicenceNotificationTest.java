@@ -37,7 +37,7 @@ public class LicenceNotificationTest {
         service.sendBroadcast(new Intent("tellerexActivity.WAKE_ACTION")); // what WakeThread sends each hour
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf(notifications).getNotification(3172);
-        assertEquals(activity.getString(R.string.about_msg5) + "29 Days 23 Hours", shadowOf(n).getContentText().toString());
+        assertEquals("Licence time left: 29 Days 23 Hours", shadowOf(n).getContentText().toString());
         assertNotEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
 
         notifications.cancelAll();

@@ -46,14 +46,14 @@ public class RegistrationAboutTest {
         wusjpmain.drmStartMillis = SystemClock.elapsedRealtime();
         String text = about();
         assertTrue(text, text.startsWith("Ver 2.0"));
-        assertTrue(text, text.contains(activity.getString(R.string.about_msg2) + "Alice"));
+        assertTrue(text, text.contains("Registered user: Alice"));
         assertTrue(text, text.endsWith(" 30 Days 00:00:00 "));
 
         activity.getSharedPreferences("tellerexPrefs", 0).edit().clear().commit();
         wusjpmain.drmActive = false;
         text = about();
         assertTrue(text, text.contains(activity.getString(R.string.about_msg4)));
-        assertTrue(text, text.endsWith(activity.getString(R.string.checkDrm)));
+        assertTrue(text, text.endsWith("Licence time left: " + activity.getString(R.string.checkDrm)));
     }
 
     @Test
