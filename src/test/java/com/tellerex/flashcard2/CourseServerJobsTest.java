@@ -25,15 +25,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,7 +128,7 @@ public class CourseServerJobsTest {
 
     @Test
     public void deleteRemovesTheCourseFiles() throws Exception {
-        install("JP101");
+        Courses.install("JP101");
         UpdateCList list = Robolectric.setupActivity(UpdateCList.class);
         shadowOf(list).clickMenuItem(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,7 +138,7 @@ public class CourseServerJobsTest {
 
     @Test
     public void openCoursesShowsTheOwnedCoursesInTheGrid() throws Exception {
-        install("JP101");
+        Courses.install("JP101");
         wusjpmain home = Robolectric.setupActivity(wusjpmain.class);
         touchCorners(home);
         GridAll grid = Robolectric.buildActivity(GridAll.class, waitForStart(home)).setup().get();
@@ -155,7 +152,7 @@ public class CourseServerJobsTest {
 
     @Test
     public void listAllShowsTheOwnedCoursesAndSavesTheirCovers() throws Exception {
-        install("JP101");
+        Courses.install("JP101");
         wusjpmain.allCourses.add(new DownloadItem("JP101", "Japanese for Beginners", "JP101.png", 0));
         wusjpmain.allCourses.add(new DownloadItem("CN201", "Everyday Chinese", "CN201.png", 0));
         wusjpmain.markOwnedCourses();
@@ -238,19 +235,6 @@ public class CourseServerJobsTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(width, 100, Bitmap.Config.ARGB_8888));
         view.draw(canvas); // both corners held
         view.draw(canvas); // the next frame opens the courses
-    }
-
-    /** Unpacks a course's zip where a download puts it, on the storage a download chose. */
-    private static void install(String id) throws IOException {
-        File sd = Environment.getExternalStorageDirectory();
-        File dir = new File(sd, "tellerex_data/cos/" + id + "/tellerex_x100/s14");
-        dir.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(CourseFiles.zip(id)))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                Files.copy(zip, new File(dir, entry.getName()).toPath());
-            }
-        }
-        DeviceUtils.setVolumePath(sd.getPath());
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
