@@ -94,9 +94,10 @@ final class CourseDownloadTask extends AsyncTask {
     }
 
     private int unzipFolder(InputStream is, String outRoot) {
+        ZipInputStream zipStream = new ZipInputStream(is);
+        FileOutputStream outStream = null;
         try {
             Log.d("flashcard", "UnZipFolder(InputStream, String)");
-            ZipInputStream zipStream = new ZipInputStream(is);
             do {
                 ZipEntry ze;
                 do {
@@ -110,7 +111,7 @@ final class CourseDownloadTask extends AsyncTask {
                             zipStream.close();
                             return 0;
                         }
-                        FileOutputStream outStream = new FileOutputStream(outFile);
+                        outStream = new FileOutputStream(outFile);
                         byte buffer[] = new byte[1024];
                         CheckedInputStream checkedInputStream = new CheckedInputStream(zipStream, new CRC32());
                         int totalBytes = 0;
@@ -165,8 +166,12 @@ final class CourseDownloadTask extends AsyncTask {
         }
         catch (Exception e) {
             Log.d("flashcard", "UnZipFolder ERROR " + e.getMessage());
-            Toast.makeText(courseList.getBaseContext(), "UnZipFolder ERROR!\n" + e.getMessage(),
-                    Toast.LENGTH_LONG).show();
+            courseList.runOnUiThread(new ToastRunnable((wusjpmain) wusjpmain.appContext, "UnZipFolder ERROR!\n" + e.getMessage()));
+            try {
+                zipStream.close();
+                if (outStream != null) outStream.close();
+            } catch (IOException ignored) {
+            }
             return 0;
         }
         return 1;
@@ -206,7 +211,11 @@ final class CourseDownloadTask extends AsyncTask {
         } catch (Exception ex) {
             downloadResult = -4;
             ex.printStackTrace();
-            courseList.messageText.setText(ex.getMessage());
+            courseList.runOnUiThread(new Runnable() {
+                public void run() {
+                    courseList.messageText.setText(ex.getMessage());
+                }
+            });
         }
         return downloadResult;
     }

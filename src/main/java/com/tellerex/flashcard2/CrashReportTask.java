@@ -34,7 +34,12 @@ final class CrashReportTask implements Runnable {
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.getResponseCode();
             conn.disconnect();
-            // restart the app shortly after the report was sent
+        }
+        catch (Exception e) {
+            Log.d("ff", String.valueOf(e.getMessage()));
+        }
+        try {
+            // restart the app shortly after the report was sent, or failed to be
             Intent mStartActivity = new Intent(context, wusjpmain.class);
             mStartActivity.putExtra("crash", true);
             mStartActivity.addFlags(0x14008000);

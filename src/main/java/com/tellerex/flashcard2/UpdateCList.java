@@ -67,6 +67,7 @@ public class UpdateCList extends Activity
 		if (file.isDirectory())
 		{
 			File childList[]= file.listFiles();
+			if (childList == null) return false; // the folder could not be listed
 			for (int i=0; i<childList.length; i++)
 			{
 				if (!deleteRecursive(childList[i]))

@@ -35,19 +35,23 @@ public class WebDialog extends Activity
 	String sessionKey=null;
 	
 	/**
-	 * Tell the user a message on the page.
+	 * Tell the user a message on the page; the server checks call it from their worker thread.
 	 * @param message Message to show
 	 */
-	final void showMessage(String message)
+	final void showMessage(final String message)
 	{
-        /* auto center string */
-		webView.loadData(
-        		"<html>"
-        		+"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">"
-					+"<body>"
-					+"<center><b><font size=5>"+message+"</font></b></center>"
-					+"</body></html>"
-		        , "text/html; charset=UTF-8", null);		
+		runOnUiThread(new Runnable() {
+			public void run() {
+		        /* auto center string */
+				webView.loadData(
+		        		"<html>"
+		        		+"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">"
+							+"<body>"
+							+"<center><b><font size=5>"+message+"</font></b></center>"
+							+"</body></html>"
+				        , "text/html; charset=UTF-8", null);		
+			}
+		});
 	}	
 	
 	final String checkServer()

@@ -145,10 +145,10 @@ public class wusjpmain extends Activity implements SensorEventListener
         // The server has to send this nonce back
         String nonce = AesCipher.generateRandomDigits();
         params.add(new BasicNameValuePair("In1", aesCipher.encrypt(nonce)));
+        HttpClient client = new DefaultHttpClient();
         try
         {
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() != 200)
             {
@@ -185,6 +185,9 @@ public class wusjpmain extends Activity implements SensorEventListener
             e.printStackTrace();
             result.append(e.getMessage());
             return -5;
+        } finally
+        {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -124,6 +124,13 @@ public class CourseServerJobsTest {
         list.findViewById(R.id.downloadBtn).performClick();
         waitFor(() -> list.messageText.getText().toString().contains("Break"));
         assertEquals(list.getString(R.string.e603), ShadowToast.getTextOfLatestToast());
+
+        File a101 = new File(s14, "a101.mp3"); // a folder where the zip puts a file: the unzip fails
+        a101.delete();
+        a101.mkdir();
+        list.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> list.messageText.getText().toString().endsWith("Break...-2"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("UnZipFolder ERROR!"));
     }
 
     @Test
