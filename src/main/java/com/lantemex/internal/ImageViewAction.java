@@ -28,6 +28,7 @@ final class ImageViewAction extends Action {
         } else if (errorDrawable != null) {
             imageView.setImageDrawable(errorDrawable);
         }
+        if (callback != null) callback.onError();
     }
 
     @Override
@@ -43,6 +44,7 @@ final class ImageViewAction extends Action {
         boolean debugging = this.request.debugging;
 
         ImageSetter.set(imageView, ctx, bitmap, loadedFrom, noFade, debugging);
+        if (callback != null) callback.onSuccess();
     }
 
     @Override

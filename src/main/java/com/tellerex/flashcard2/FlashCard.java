@@ -88,7 +88,7 @@ public final class FlashCard implements Serializable
 		    }
 		}
 		
-		i = back.indexOf("<BR>");
+		i = back.indexOf("<br>");
 		if (i == -1)
 		    hasBackBreak = false;
 		else

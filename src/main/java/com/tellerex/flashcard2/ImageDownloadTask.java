@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -27,7 +28,12 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, Boolean>
   
   private static Bitmap downloadBitmap(String url) {
     try {
-      return BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+      InputStream in = new URL(url).openConnection().getInputStream();
+      try {
+        return BitmapFactory.decodeStream(in);
+      } finally {
+        in.close();
+      }
 
     } catch (MalformedURLException e) {
       e.printStackTrace();

@@ -2,6 +2,7 @@ package com.tellerex.flashcard2;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -53,7 +54,10 @@ final class PlayClickListener implements View.OnClickListener {
 		   activity.pendingFlag = true;
            // Preparation is asynchronous, and playback starts in the prepared listener, not here.
            activity.previewPlayer.prepareAsync();
-       } catch (IOException e) {}
+       } catch (IOException e) {
+           Toast.makeText(activity.appContext, "IOException: " + e.getMessage(), Toast.LENGTH_LONG).show();
+           return;
+       }
        // Toggle button icon while under play stage
        activity.playButton.setImageResource(R.drawable.ic_voiceplaystop);
    }

@@ -36,9 +36,9 @@ final class PopulateCoursesRunnable implements Runnable {
                 activity.adapter.setRowLayout(R.layout.row_horizontal1_3);
             }
         }
+        activity.adapter.notifyDataSetChanged();
         try {
             activity.progressDialog.dismiss();
-            activity.adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
     }

@@ -53,6 +53,8 @@ final class VoiceLongClickListener implements View.OnLongClickListener {
 			   activity.pendingFlag = false;
                activity.previewPlayer.prepareAsync();
            } catch (IOException e) {
+               Toast.makeText(activity.appContext, "IOException: " + e.getMessage(), Toast.LENGTH_LONG).show();
+               return true;
            }
            // Toggle button icon while under play stage
            activity.playButton.setImageResource(R.drawable.ic_voiceplaystop);

@@ -119,8 +119,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 	 */
 	final void loadList(String assetFolderName, String fileName, boolean async) {
 
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = null;
 			fileName = assetFolderName+fileName;
 			File f = new File(fileName);
 			if (!f.exists()) {
@@ -148,9 +148,11 @@ public class main extends ListActivity implements ColorSelectCallback {
 			while ((line = reader.readLine()) != null) {
 				if (line.indexOf("OPTIONS") != -1)
 					continue;
-				// Each line needs at least four "@@"-separated columns: word, reading, meaning and
-				// audio path.
+				// Each card needs four "@@"-separated columns: word, reading, meaning and audio path.
+				// A shorter line, such as a trailing blank one, is skipped.
 				String[] cols = line.split("@@");
+				if (cols.length < 4)
+					continue;
 
 				// Backslash paths are turned into platform paths and ".MP3" is lower-cased so they
 				// resolve under the course folder.
@@ -181,6 +183,10 @@ public class main extends ListActivity implements ColorSelectCallback {
 			loadRecords(first);
 		} catch (Exception e) {
 			Log.e("BACKGROUND_PROC", e.getMessage());
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException ignored) {
+			}
 		} 
 
 		if (!async)
@@ -221,7 +227,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 				FileInputStream fis = openFileInput(md5(mp3FilePath+menuName)+".ski");
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				int[] tmp = (int[])ois.readObject();
-				for (int i=0; i<tmp.length; i++) {
+				ois.close();
+				for (int i=0; i<tmp.length && i<items.size(); i++) {
 					items.get(i).setScore(tmp[i]);
 				}
 			}
@@ -252,7 +259,8 @@ public class main extends ListActivity implements ColorSelectCallback {
 				FileInputStream fis = openFileInput(md5(mp3FilePath+menuName)+".rec");
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				boolean[] tmp = (boolean[])ois.readObject();
-				for (int i=0; i<tmp.length; i++) {
+				ois.close();
+				for (int i=0; i<tmp.length && first+i<items.size(); i++) {
 					items.get(first+i).setSelected(tmp[i]);
 				}
 			}

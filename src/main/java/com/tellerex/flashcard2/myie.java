@@ -344,8 +344,10 @@ public class myie extends Activity {
 				suppressPlay=false;
 				return;
 			}	
-			// setDataSource needs a player in the idle state. Completion is reported by
-			// SpeedPreparedListener via prepareAsync, not by this call.
+			// setDataSource needs a player in the idle state, which reset gives from any state (a
+			// paused lesson too). Completion is reported by SpeedPreparedListener via
+			// prepareAsync, not by this call.
+			player.reset();
 			player.setDataSource(s);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.prepareAsync();
@@ -723,7 +725,7 @@ public class myie extends Activity {
 		super.onPause();	
 		// Stores the position so the list screen can pick it up.
 		main.curPosition = lessonIndex;
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= 14 && p2pReceiver != null)
 			unregisterReceiver(p2pReceiver);
 	}
 	@Override

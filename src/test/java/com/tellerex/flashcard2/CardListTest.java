@@ -50,6 +50,7 @@ public class CardListTest {
         assertEquals(R.drawable.ic_sound_on1, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.vcount).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.toptext).getVisibility());
+        assertEquals("fire", text(list.getChildAt(2), R.id.bottomtext)); // the back's text before its <br>
 
         shadowOf(list).performItemClick(1);
         Intent lesson = shadowOf(m).getNextStartedActivity();

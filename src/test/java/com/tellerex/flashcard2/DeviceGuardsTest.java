@@ -26,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,9 @@ public class DeviceGuardsTest {
     @Test
     public void lessonScreenRefusesP2pAdbCastAndDisplay() {
         myie lesson = SettingsTest.startLesson();
+        ActivityController<myie> noP2p = Robolectric.buildActivity(myie.class, lesson.getIntent());
+        Shadow.<ShadowContextImpl>extract(noP2p.get().getBaseContext()).removeSystemService(Context.WIFI_P2P_SERVICE);
+        noP2p.setup().pause(); // a device without Wi-Fi Direct has no receiver to let go of
         assertEquals(lesson.getString(R.string.noacc4), alertAfter(DeviceGuardsTest::p2pConnected));
         Settings.Global.putInt(lesson.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         assertEquals(lesson.getString(R.string.nodebug), alertAfter(SettingsTest::startLesson));

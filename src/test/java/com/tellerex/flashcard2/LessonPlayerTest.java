@@ -71,7 +71,8 @@ public class LessonPlayerTest {
         main cards = Courses.section(dir, "JP101", 0).get();
         Courses.row(cards, 0).findViewById(R.id.icon).performClick(); // the first card scored: only "play all" reaches it
 
-        myie ie = lesson(cards, 2).get();
+        ActivityController<myie> c = lesson(cards, 2);
+        myie ie = c.get();
         String page = page(ie);
         assertTrue(page, page.contains("font-size:28pt")); // the course menu's FONTSIZE
         assertTrue(page, page.contains("ひ<Font STYLE='color:#123456'><br>火</Font>"));
@@ -91,6 +92,12 @@ public class LessonPlayerTest {
         ie.onOptionsItemSelected(new RoboMenuItem(0)); // pause
         assertFalse(ie.player.isPlaying());
         ie.onOptionsItemSelected(new RoboMenuItem(2)); // play
+        assertTrue(ie.player.isPlaying());
+
+        ie.onOptionsItemSelected(new RoboMenuItem(0)); // pause, leave and come back: the lesson plays again
+        shadowOf(ie.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+        c.pause().stop().restart().resume();
+        play(1100);
         assertTrue(ie.player.isPlaying());
     }
 
