@@ -49,7 +49,6 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 	public final View getView(int aI, View aV, ViewGroup aP) {
 		View v = aV;
 		ImageView lImg;
-		Integer lKey;
 
 		// The click listener and skipSave are applied only when a row is first inflated. Recycled
 		// views keep whatever listener they were built with.
@@ -57,8 +56,7 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 			LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(rowLayout, null);
 			lImg = (ImageView)v.findViewById(R.id.icon);
-	        lKey = Integer.valueOf(aI);
-	        lImg.setTag(lKey);
+	        lImg.setTag(Integer.valueOf(aI));
 			if (!activity.skipSave)
 				lImg.setOnClickListener(this);
 		}
@@ -91,8 +89,7 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 			lImg = (ImageView)v.findViewById(R.id.icon);
 	        // The tag is rewritten on every call because a recycled row still holds the position
 	        // it was built for, and onClick reads this tag.
-	        lKey = Integer.valueOf(aI);
-	        lImg.setTag(lKey);
+	        lImg.setTag(Integer.valueOf(aI));
 			// Set icon per score
 			switch (o.getScore()) {
 				case 0: lImg.setImageResource(R.drawable.ic_sound_on1); break;

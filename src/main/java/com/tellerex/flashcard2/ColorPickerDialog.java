@@ -23,9 +23,7 @@ public final class ColorPickerDialog extends Dialog {
     super.onCreate(savedInstanceState);
     
     // Create callback for user color selection
-    ColorWheelView layout;
-
-    layout = new ColorWheelView(this.getContext(), new ColorSelectListener(this), color);
+    ColorWheelView layout = new ColorWheelView(this.getContext(), new ColorSelectListener(this), color);
     this.setContentView(layout);
     setTitle("Outer select. Middle OK");
   }

@@ -253,8 +253,7 @@ final class CourseDownloadTask extends AsyncTask {
                 courseList.runOnUiThread(new ToastRunnable((wusjpmain) wusjpmain.appContext, message));
                 return null;
             } else {
-                InputStream ins = response.getEntity().getContent();
-                return ins;
+                return response.getEntity().getContent();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,6 +331,6 @@ final class CourseDownloadTask extends AsyncTask {
         courseList.progressDialog.setTitle(R.string.title);
         courseList.progressDialog.setIcon(R.drawable.tellerex);
         courseList.progressDialog.show();
-        courseList.button = courseList.progressDialog.getButton(-1);
+        courseList.button = courseList.progressDialog.getButton(DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -42,9 +42,9 @@ final class CrashReportTask implements Runnable {
             // restart the app shortly after the report was sent, or failed to be
             Intent mStartActivity = new Intent(context, wusjpmain.class);
             mStartActivity.putExtra("crash", true);
-            mStartActivity.addFlags(0x14008000);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, 
-                    mStartActivity, 1073741824);
+                    mStartActivity, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100L, mPendingIntent);
         }

@@ -37,7 +37,7 @@ public final class DownloadItem {
 		} else {
 			// 1048576 = 1024 * 1024; e.g. 5242880 bytes gives label + "(5.0 MB)", with no space
 			// before it.
-			float sizeMB = ((float) sizeBytes) / 1048576f;
+			float sizeMB = sizeBytes / 1048576f;
 			return label + String.format("(%.1f MB)", sizeMB);
 		}
 	}

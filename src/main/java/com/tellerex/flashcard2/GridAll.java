@@ -86,7 +86,7 @@ public class GridAll extends Activity {
         final float scale = context.getResources().getDisplayMetrics().density;
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-        screenWidth = (int)((int)(screenWidth/scale));
+        screenWidth = (int)(screenWidth/scale);
         outputList.setNumColumns(screenWidth/columnWidthDp);
         outputList.setAdapter(new CoverGridAdapter(this,items));
         

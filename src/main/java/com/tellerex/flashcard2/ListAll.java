@@ -67,8 +67,8 @@ public class ListAll extends ListActivity {
 
         super.onCreate(savedInstanceState);
 
-        colors[0] = (int)getResources().getColor(R.color.lightblue); 
-        colors[1] = (int)getResources().getColor(R.color.pink2);
+        colors[0] = getResources().getColor(R.color.lightblue); 
+        colors[1] = getResources().getColor(R.color.pink2);
         
         context = this;
         

@@ -66,8 +66,7 @@ public class Login extends Activity {
 		if(pendingQuery==null) {
 			pendingQuery="?apk_qmsn=" + encoder.encrypt(apkQmsn) + "&apk_qmsnver=" + encoder.encrypt(apkVer) + "&apkv="+apkv+"&lang="+apkLang;
 		}
-		final String reqStr = pendingQuery;
-		runOnUiThread(new LoadUrlTask(this, reqStr));
+		runOnUiThread(new LoadUrlTask(this, pendingQuery));
 	}
 	
 	@Override
@@ -85,15 +84,15 @@ public class Login extends Activity {
 	{
 	  super.onWindowFocusChanged (hasFocus);
 	     try {
-	         if (Build.VERSION.SDK_INT >= 19) {
+	         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	              if(hasFocus) {
 						 final View decorView = getWindow().getDecorView();
 		
 						 // 同时隐藏系统导航和状态栏
-						 decorView.setSystemUiVisibility (0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ |
-								 				          0x00000400 /* SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN */ |
-								 				          0x00000004 /* SYSTEM_UI_FLAG_FULLSCREEN */ |
-								                          0x00000002 /* SYSTEM_UI_FLAG_HIDE_NAVIGATION */);
+						 decorView.setSystemUiVisibility (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+								 				          View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+								 				          View.SYSTEM_UI_FLAG_FULLSCREEN |
+								                          View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	                 }
 	         }
 	     } catch(final Exception ex) {  }

@@ -39,8 +39,7 @@ public class MainMenu extends ListActivity {
 			    if(!(extension.equals("tellerex") || extension.equals("mp3"))) {
 			    	return localItems;
 			    }
-			    byte[] menuBuffer = null;
-		    	menuBuffer = MainMenu.readDecodedFile(menuFullName);
+			    byte[] menuBuffer = MainMenu.readDecodedFile(menuFullName);
 		    	if (menuBuffer == null) {
 		    		return localItems;
 		    	}
@@ -118,7 +117,7 @@ public class MainMenu extends ListActivity {
 				decodedBuffer[i] = encodedBuffer[encodedBuffer.length-i-1];
 		   }
 		   for(int i = 0; i < decodedBuffer.length; i++ ) {
-				decodedBuffer[i] = (byte)( (int)0xff ^ (int) decodedBuffer[i]);
+				decodedBuffer[i] = (byte)(0xff ^ decodedBuffer[i]);
 			}  		    	
 		   return decodedBuffer;
 
@@ -144,8 +143,8 @@ public class MainMenu extends ListActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        colors[0] = (int)getResources().getColor(R.color.lightblue); 
-        colors[1] = (int)getResources().getColor(R.color.pink2);
+        colors[0] = getResources().getColor(R.color.lightblue); 
+        colors[1] = getResources().getColor(R.color.pink2);
         final Bundle extras = getIntent().getExtras();
         menuFile = extras.getString("menuTellerex");
         mediaDir = extras.getString("mp3FilePath");

@@ -15,7 +15,6 @@ final class MessageToastRunnable implements Runnable {
    * Behaves like ToastRunnable: a long toast via the shared appContext.
    */
   public final void run() {
-    Toast toast = Toast.makeText(wusjpmain.appContext, text, Toast.LENGTH_LONG);
-    toast.show();
+    Toast.makeText(wusjpmain.appContext, text, Toast.LENGTH_LONG).show();
   } 
 }

@@ -153,17 +153,17 @@ public class MyView extends View {
 		       newTouch.originX = e.getX(actionIndex);
 		       newTouch.originY = e.getY(actionIndex);
 		       newTouch.originZ = e.getPressure(actionIndex)*5;
-		       touches.put(new Integer(eventPointerId), newTouch);
+		       touches.put(eventPointerId, newTouch);
 		       break;
 		    case MotionEvent.ACTION_UP: 
 		    case MotionEvent.ACTION_POINTER_UP:
-		       touches.remove( new Integer(eventPointerId));
+		       touches.remove(eventPointerId);
 		       break;
 		    case MotionEvent.ACTION_MOVE:		    		     
 		       for (int i=0; i<e.getPointerCount(); i++) {
 		         pointerId = e.getPointerId(i);
-		         if (touches.containsKey( new Integer(pointerId))) {
-		         	ViewOffset touch = (ViewOffset) touches.get(new Integer(pointerId));
+		         if (touches.containsKey(pointerId)) {
+		         	ViewOffset touch = (ViewOffset) touches.get(pointerId);
 		         	touch.originX = e.getX(i);
 		         	touch.originY = e.getY(i);
 		         	touch.originZ = e.getPressure(i)*5;

@@ -15,14 +15,13 @@ final class NoCoursesAlertRunnable implements Runnable {
    * does.
    */
   public final void run() {
-      AlertDialog.Builder builder = new AlertDialog.Builder(wusjpmain.appContext);
-      AlertDialog dlg = builder
+      new AlertDialog.Builder(wusjpmain.appContext)
         .setTitle(R.string.app_name)
         .setMessage(R.string.noCourses)
         .setIcon(R.drawable.icon)
         .setPositiveButton(android.R.string.ok, null)
         .setCancelable(true)
-        .create();
-      dlg.show();
+        .create()
+        .show();
   }
 }

@@ -158,7 +158,7 @@ public class UpdateCList extends Activity
 				{
 					if (selection.valueAt(i))
 					{
-						DownloadItem item = (DownloadItem)wusjpmain.updatedCourses.get(selection.keyAt(i));
+						DownloadItem item = wusjpmain.updatedCourses.get(selection.keyAt(i));
 						sCourses = sCourses+item.toString()+",";
 						Log.d("flashcard", item.toString());
 						selectedSize += item.sizeBytes;

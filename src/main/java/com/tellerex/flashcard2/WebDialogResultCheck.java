@@ -1,5 +1,7 @@
 package com.tellerex.flashcard2;
 
+import android.app.Activity;
+
 final class WebDialogResultCheck implements Runnable {
 
     final WebDialog dialog;
@@ -11,7 +13,7 @@ final class WebDialogResultCheck implements Runnable {
     @Override
     public final void run() {
         if (!WebDialog.requestRegister(dialog)) {
-            dialog.setResult(0);
+            dialog.setResult(Activity.RESULT_CANCELED);
         }
     }
 }

@@ -135,7 +135,7 @@ public class myie extends Activity {
 			f = Float.parseFloat(mySharedPreferences.getString("intervalTime", "0.1")); 
 			// The preference is in seconds and 100 ms is added, so "0.1" gives 200 ms and "2"
 			// gives 2100 ms. playLesson switches from sleeping to posting at 1000 ms.
-			intervalMs=100+(int)(f * (float)1000);
+			intervalMs=100+(int)(f * 1000);
 		
 		} catch (NumberFormatException e) {
 			Toast.makeText(getBaseContext(), "Setting is FormatException "+e.toString(), Toast.LENGTH_LONG).show();
@@ -166,7 +166,7 @@ public class myie extends Activity {
 	 */
 	private void drawWatermark() {
 		try {
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
@@ -174,8 +174,7 @@ public class myie extends Activity {
 			int width = size.x;
 			int height = size.y;
 
-			Bitmap.Config config;
-			config = Bitmap.Config.ARGB_8888;
+			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			// The bitmap is one ARGB_8888 image the size of the display. onConfigurationChanged
 			// rebuilds it for the new size.
 			Bitmap b = Bitmap.createBitmap(width, height, config);
@@ -193,7 +192,7 @@ public class myie extends Activity {
 			paint.setColor(Color.LTGRAY);
 			paint.setAlpha(70);
 
-			c.rotate((float) -45);
+			c.rotate(-45);
 
 			Random rand = new Random();
 			// The token is repeated four times and cut at a random offset below its length. Each
@@ -205,10 +204,9 @@ public class myie extends Activity {
 				c.drawText(s.substring(rand.nextInt(n)), i - height, i + (width / 2) + (fontSize * 4), paint);
 			}
 
-			BitmapDrawable bmpDraw;
-			bmpDraw = new BitmapDrawable(b);
+			BitmapDrawable bmpDraw = new BitmapDrawable(b);
 
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setBackgroundDrawable(null);
 			webView.setBackgroundDrawable(bmpDraw);
 		}
@@ -218,14 +216,12 @@ public class myie extends Activity {
 			try {
 				if (wusjpmain.versionName == null) {
 					Handler handler = new Handler();
-			        Runnable r = new ExitSuccessRunnable(this);
-					handler.postDelayed(r, 3000);
+					handler.postDelayed(new ExitSuccessRunnable(this), 3000);
 					Toast.makeText(appContext,	"Recover memory buffer...\n請重新執行!", Toast.LENGTH_LONG).show();
 				}
 				else {
 					Handler handler = new Handler();
-					Runnable ru = new ExitFailureRunnable(this);
-					handler.postDelayed(ru, 3000);
+					handler.postDelayed(new ExitFailureRunnable(this), 3000);
 					Toast.makeText(appContext, ex.getMessage()+"\n請重新執行!", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -283,7 +279,7 @@ public class myie extends Activity {
 		String alert = "<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><body>"+
 					"<table height=\"100%\" width=\"100%\"><tr><td align=\"center\"><font size=5>"+aMsg+"</font></td></tr></table>"+
 					"</body></html>";
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setBackgroundResource(R.drawable.proglogo);
 		webView.loadDataWithBaseURL(null, alert, "text/html", "UTF-8", " ");
 	}		
@@ -294,7 +290,7 @@ public class myie extends Activity {
 	 */
 	static String recordingPath(String path) {	 
 		int i = path.lastIndexOf('.');
-		return new String(path.substring(0, i) + "_rec.aac");
+		return path.substring(0, i) + "_rec.aac";
 	}
 	
 	final void playLesson() {
@@ -373,8 +369,7 @@ public class myie extends Activity {
 			else {
 				try {
 					Handler handler = new Handler();
-			        Runnable r = new ExitAppRunnable(this);
-					handler.postDelayed(r, 3000);
+					handler.postDelayed(new ExitAppRunnable(this), 3000);
 					Toast.makeText(appContext,	"Something wrong?\n請重新執行.", Toast.LENGTH_LONG).show();
 				}
 				catch (Exception ex) {
@@ -386,9 +381,7 @@ public class myie extends Activity {
 	}
 	
 	static String currentLessonPath() {
-		String path = null;
-		path = main.items.get(lessonIndex).getTag(); 
-		return path;
+		return main.items.get(lessonIndex).getTag();
 	}
 	/**
 	 * Wraps the file's base name with two random lowercase letters before and three after, e.g.
@@ -495,7 +488,7 @@ public class myie extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // requestWindowFeature must run before setContentView.
-	    if (Build.VERSION.SDK_INT < 11){
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    }
@@ -558,13 +551,13 @@ public class myie extends Activity {
         recordButton = (ImageView)findViewById(R.id.recBtn);
         recordButton.setOnClickListener(new RecordClickListener(this));
         
-	    if (Build.VERSION.SDK_INT >= 13){ // block screenshots and screen recording
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){ // block screenshots and screen recording
 	    	getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 	    						WindowManager.LayoutParams.FLAG_SECURE);
 	    }
 	  	
 	  	try { // Wi-Fi P2P broadcast receiver
-	  		if (Build.VERSION.SDK_INT >= 14) {
+	  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				wifiIntentFilter = new IntentFilter(); 
 				//  Indicates a change in the Wi-Fi P2P status.
 				wifiIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -725,7 +718,7 @@ public class myie extends Activity {
 		super.onPause();	
 		// Stores the position so the list screen can pick it up.
 		main.curPosition = lessonIndex;
-		if (Build.VERSION.SDK_INT >= 14 && p2pReceiver != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && p2pReceiver != null)
 			unregisterReceiver(p2pReceiver);
 	}
 	@Override
@@ -739,7 +732,7 @@ public class myie extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			registerReceiver(p2pReceiver, wifiIntentFilter);
 		
 		int stringId = R.string.morethanonedisplay;

@@ -502,7 +502,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PendingIntent pending = PendingIntent.getActivity(appContext, 0, intent, 0);
         NotificationCompat.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannel mChannel = notificationManager.getNotificationChannel(channelId);
             if (mChannel == null)
@@ -523,7 +523,6 @@ public class wusjpmain extends Activity implements SensorEventListener
         builder.setSmallIcon(R.drawable.tellerex);
         builder.setContentIntent(pending);
         builder.setOngoing(true);
-        builder.build();
         Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
@@ -763,7 +762,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         mDisplayId = getWindowManager().getDefaultDisplay().getDisplayId();
         try
         {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 p2pFilter = new IntentFilter();
                 p2pFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -810,7 +809,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         exit = menu.add(0, menuExitId, 2, R.string.exit).setIcon(R.drawable.ic_exit);
         setup = menu.add(0, menuSetupId, 3, R.string.setup).setIcon(R.drawable.ic_preferences);
         about = menu.add(0, menuAboutId, 4, R.string.about).setIcon(R.drawable.ic_help);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             courseUpdate.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             setup.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -991,7 +990,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         if (finishing)
             return;
         sensorManager.unregisterListener(this);
-        if (Build.VERSION.SDK_INT >= 14 && mReceiver != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mReceiver != null)
         {
             unregisterReceiver(mReceiver);
         }
@@ -1016,7 +1015,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         }
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
-        if (Build.VERSION.SDK_INT >= 14 && mReceiver != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mReceiver != null)
         {
             registerReceiver(mReceiver, p2pFilter);
         }
