@@ -17,13 +17,13 @@ final class BookItem
 	}
 
 	/** The folder the course is installed in. */
-	final String getCode()
+	final String getCourseDir()
 	{
 		return courseDir;
 	}
 
 	/** The course id, which the course menu file must name. */
-	final String getTitle()
+	final String getCourseId()
 	{
 		return id;
 	}

@@ -100,10 +100,10 @@ final class CardRowAdapter extends ArrayAdapter implements View.OnClickListener 
 				case 5: lImg.setImageResource(R.drawable.ic_sound_on6); break;
 			}
 
-			// Show the mark of selected lessons
+			// Show the mark of recorded lessons
 			TextView vc = (TextView)v.findViewById(R.id.vcount);
-			// INVISIBLE keeps the mark's space, so rows do not shift when selection changes.
-			vc.setVisibility(o.isSelected()?View.VISIBLE:View.INVISIBLE);
+			// INVISIBLE keeps the mark's space, so rows do not shift when a recording is added.
+			vc.setVisibility(o.isRecorded()?View.VISIBLE:View.INVISIBLE);
 		}
 		return v;
 	}

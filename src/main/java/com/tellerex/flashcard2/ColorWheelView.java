@@ -52,8 +52,8 @@ final class ColorWheelView extends View {
   /**
    * Moves the first argument toward the second by weight; e.g. (0, 255, 0.25) gives 64.
    */
-  private static int interpolate(int fractionalIndex, int wholeIndex, float weight) {
-    return fractionalIndex + Math.round(weight * (wholeIndex - fractionalIndex));
+  private static int interpolate(int from, int to, float weight) {
+    return from + Math.round(weight * (to - from));
   }
   
   @Override
@@ -136,13 +136,13 @@ final class ColorWheelView extends View {
     // BLACK to BLUE.
     float p = position * (colors.length - 1);
     int i = (int)p;
-    int giSrc = colors[i];
-    int giDst = colors[i + 1];
+    int fromColor = colors[i];
+    int toColor = colors[i + 1];
     float fractionalIndex = p - i;
-    int a = interpolate(Color.alpha(giSrc), Color.alpha(giDst), fractionalIndex);
-    int r = interpolate(Color.red(giSrc), Color.red(giDst), fractionalIndex);
-    int g = interpolate(Color.green(giSrc), Color.green(giDst), fractionalIndex);
-    int b = interpolate(Color.blue(giSrc), Color.blue(giDst), fractionalIndex);
+    int a = interpolate(Color.alpha(fromColor), Color.alpha(toColor), fractionalIndex);
+    int r = interpolate(Color.red(fromColor), Color.red(toColor), fractionalIndex);
+    int g = interpolate(Color.green(fromColor), Color.green(toColor), fractionalIndex);
+    int b = interpolate(Color.blue(fromColor), Color.blue(toColor), fractionalIndex);
     return Color.argb(a, r, g, b);
   }
 }

@@ -47,11 +47,11 @@ public final class CoverGridAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             View rowView = inflater.inflate(R.layout.linearlayout_book, null);
             ImageView iconView = (ImageView) rowView.findViewById(R.id.imageview_cover_art);
-            CardViewHolder holder = new CardViewHolder(this, iconView);
+            CoverViewHolder holder = new CoverViewHolder(this, iconView);
             rowView.setTag(holder);
             view = rowView;
         }
-        CardViewHolder holder = (CardViewHolder) view.getTag();
+        CoverViewHolder holder = (CoverViewHolder) view.getTag();
 
 	    int pixelW = coverWidth;
 	    float scale = context.getResources().getDisplayMetrics().density;

@@ -5,19 +5,19 @@ import android.text.Html;
 import java.io.Serializable;
 
 /**
- * One card with title, front, back and tag. Each side keeps a short label for lists, plus a score
- * and a selection flag.
+ * One card with title, front, back and audio path. Each side keeps a short label for lists, plus a score
+ * and a flag for a voice recording.
  */
 public final class FlashCard implements Serializable
 {  
-    private boolean selected = false;
+    private boolean recorded = false;
      
     private String title;
     private String frontText;
     private String back;
     private int score = 0;
     
-	private String tag;
+	private String audioPath;
     private String shortTitle;
     private String shortFront;
     private String shortBack;
@@ -26,9 +26,9 @@ public final class FlashCard implements Serializable
     private boolean hasFrontBreak = false;
     private boolean hasBackBreak = false;
     
-    public final String getTag() 
+    public final String getAudioPath() 
     {
-		return tag;
+		return audioPath;
 	}
     
 	/**
@@ -43,7 +43,7 @@ public final class FlashCard implements Serializable
     /**
      * front, title and back must be non-null, or indexOf throws NullPointerException.
      */
-    public FlashCard(String front, String title, String back, String tag)
+    public FlashCard(String front, String title, String back, String audioPath)
     {
 		this.frontText = front;
 		this.title = title;
@@ -105,7 +105,7 @@ public final class FlashCard implements Serializable
 		    }
 		}
 		
-		this.tag = tag;
+		this.audioPath = audioPath;
     }
 
     /**
@@ -147,7 +147,7 @@ public final class FlashCard implements Serializable
             s += back  + "\n";
         else
             s += back + "\n";
-        s += tag;
+        s += audioPath;
         return s;
     }
     
@@ -161,13 +161,13 @@ public final class FlashCard implements Serializable
 		this.score = score;
 	}
 	
-	public final boolean isSelected() 
+	public final boolean isRecorded() 
 	{
-		return selected;
+		return recorded;
 	}
 
-	public final void setSelected(boolean selected) 
+	public final void setRecorded(boolean recorded) 
 	{
-		this.selected = selected;
+		this.recorded = recorded;
 	}
 }

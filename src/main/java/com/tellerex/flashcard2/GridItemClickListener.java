@@ -10,14 +10,9 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	/**
-	 * The int argument, which AdapterView passes as the clicked position, indexes activity.items.
-	 */
 	@Override
-	public final void onItemClick(AdapterView parent, View v, int id, long position) {
-		BookItem item = (BookItem) activity.items.get(id);
-		String bookDir = item.getCode();
-		String title = item.getTitle();
-		GridAll.openMainMenu(activity, bookDir, title);
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
+		BookItem item = (BookItem) activity.items.get(position);
+		GridAll.openMainMenu(activity, item.getCourseDir(), item.getCourseId());
 	}
 }

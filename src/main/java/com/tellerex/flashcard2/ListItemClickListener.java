@@ -27,8 +27,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// Each row map must hold "path" and "cid" as strings.
 		Map map = (Map)listView.getItemAtPosition(i);
-		String s = (String)map.get("path");
-		String s1 = (String)map.get("cid");
-		ListAll.openMainMenu(listAll, s, s1);
+		ListAll.openMainMenu(listAll, (String)map.get("path"), (String)map.get("cid"));
 	}
 }

@@ -22,7 +22,7 @@ public class MyView extends View {
 	private Map touches;
 	private wusjpmain host;
 
-	private Point[] TPoints = new Point[2];
+	private Point[] targetPoints = new Point[2];
 	private Paint paint = new Paint();
 	private boolean  completed = false;
 	private boolean drawing = true;
@@ -50,8 +50,8 @@ public class MyView extends View {
 	    density = this.getResources().getDisplayMetrics().density;
 	    radius *= density;
 	    outerRadius = radius * 2;        
-		TPoints[0] = new Point(screenWidth-radius-2,radius+3);
-		TPoints[1] = new Point(radius+2,radius+3);
+		targetPoints[0] = new Point(screenWidth-radius-2,radius+3);
+		targetPoints[1] = new Point(radius+2,radius+3);
 	    completed = false;
     	drawing = true;
 	}
@@ -65,7 +65,7 @@ public class MyView extends View {
 		    Iterator items = touches.values().iterator();        	
 		    
 		    while(items.hasNext()) {
-		    	ViewOffset point = (ViewOffset) items.next();
+		    	TouchPoint point = (TouchPoint) items.next();
 		    	paint.setColor(Color.RED);
 		    	paint.setStyle(Style.FILL);
 		    	canvas.drawCircle(point.originX, point.originY, radius, paint);
@@ -79,7 +79,7 @@ public class MyView extends View {
 
 	        	for (int i=0; i< matched.length; i++) {
 	    		  if (matched[i] != 1) {
-			    	  distance = (float)(int)Math.sqrt((pX-TPoints[i].x)*(pX-TPoints[i].x)+ (pY - TPoints[i].y)*(pY - TPoints[i].y));
+			    	  distance = (float)(int)Math.sqrt((pX-targetPoints[i].x)*(pX-targetPoints[i].x)+ (pY - targetPoints[i].y)*(pY - targetPoints[i].y));
 	                  if ((int)distance < (radius + outerRadius) ) {
 	                	  matched[i] = 1;
 	                	  break;
@@ -96,7 +96,7 @@ public class MyView extends View {
 
 		    for (int i=0; i< matched.length; i++) {
 	    	  if (matched[i] == 0) {
-                   canvas.drawCircle(TPoints[i].x, TPoints[i].y, radius, paint);
+                   canvas.drawCircle(targetPoints[i].x, targetPoints[i].y, radius, paint);
 	    	  }
 		    }
 
@@ -149,7 +149,7 @@ public class MyView extends View {
 		switch (action) {		  		  
 		   case MotionEvent.ACTION_DOWN: 
 		   case MotionEvent.ACTION_POINTER_DOWN:
-		       ViewOffset newTouch = new ViewOffset(this);
+		       TouchPoint newTouch = new TouchPoint(this);
 		       newTouch.originX = e.getX(actionIndex);
 		       newTouch.originY = e.getY(actionIndex);
 		       newTouch.originZ = e.getPressure(actionIndex)*5;
@@ -163,7 +163,7 @@ public class MyView extends View {
 		       for (int i=0; i<e.getPointerCount(); i++) {
 		         pointerId = e.getPointerId(i);
 		         if (touches.containsKey(pointerId)) {
-		         	ViewOffset touch = (ViewOffset) touches.get(pointerId);
+		         	TouchPoint touch = (TouchPoint) touches.get(pointerId);
 		         	touch.originX = e.getX(i);
 		         	touch.originY = e.getY(i);
 		         	touch.originZ = e.getPressure(i)*5;

@@ -49,9 +49,9 @@ final class PlayClickListener implements View.OnClickListener {
 		   // left in.
 		   activity.previewPlayer.reset();
     	   activity.previewPlayer.setDataSource(myie.currentPath);
-		   // With pendingFlag true, PlaybackPreparedListener applies the preview speed before
+		   // With previewWithSpeed true, PlaybackPreparedListener applies the preview speed before
 		   // starting.
-		   activity.pendingFlag = true;
+		   activity.previewWithSpeed = true;
            // Preparation is asynchronous, and playback starts in the prepared listener, not here.
            activity.previewPlayer.prepareAsync();
        } catch (IOException e) {

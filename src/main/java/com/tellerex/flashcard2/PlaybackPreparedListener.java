@@ -15,9 +15,9 @@ final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 	 * @param aMp MediaPlayer
 	 */
 	public final void onPrepared(MediaPlayer aMp) {
-		// pendingFlag is true for lesson files from PlayClickListener and false for recordings
+		// previewWithSpeed is true for lesson files from PlayClickListener and false for recordings
 		// from VoiceLongClickListener, which skip the speed change.
-		if (activity.pendingFlag)
+		if (activity.previewWithSpeed)
 			myie.applyPreviewSpeed(activity, myie.playbackSpeed);
 		activity.previewPlayer.start();
 	}

@@ -117,20 +117,20 @@ public class UpdateCList extends Activity
 				}
 				needSize = (needSize)/(1024*1024)+512;
 				
-				long avatiableSpaces;
+				long availableSpaces;
 				for (int i=0; i<storagePaths.length; i++)
 				{
 					String fpath = storagePaths[i];
 					StatFs stat = new StatFs(fpath);
 					  long  blockSize = stat.getBlockSize();   
-					  avatiableSpaces = (long)stat.getAvailableBlocks()*blockSize/(1024*1024);
-					if (avatiableSpaces>needSize)
+					  availableSpaces = (long)stat.getAvailableBlocks()*blockSize/(1024*1024);
+					if (availableSpaces>needSize)
 					{
-						storageLabels[i] +=  "Spaces "+avatiableSpaces+"M enough."; 
+						storageLabels[i] +=  "Spaces "+availableSpaces+"M enough."; 
 					}
 					else
 					{
-						storageLabels[i] += "Spaces "+avatiableSpaces+"M not enough!";	
+						storageLabels[i] += "Spaces "+availableSpaces+"M not enough!";	
 					}
 				}		
 				AlertDialog.Builder dlg = new AlertDialog.Builder(this);
@@ -178,12 +178,12 @@ public class UpdateCList extends Activity
 				    String path = DeviceUtils.getVolumePath();
 				    StatFs stat = new StatFs(path);
 				    long  blockSize = stat.getBlockSize();
-				    float avatiableSpaces=(long)stat.getAvailableBlocks()*blockSize;
-				    avatiableSpaces = avatiableSpaces/(1024*1024);
-					if (sizeM>avatiableSpaces)
+				    float availableSpaces=(long)stat.getAvailableBlocks()*blockSize;
+				    availableSpaces = availableSpaces/(1024*1024);
+					if (sizeM>availableSpaces)
 					{
 						messageText.setText(
-								String.format("Storage space is not enough. It need %.1f MB but there is %.1f MB only！", sizeM, avatiableSpaces));	
+								String.format("Storage space is not enough. It need %.1f MB but there is %.1f MB only！", sizeM, availableSpaces));	
 						hasSpaces =false;
 					}
 					else

@@ -48,9 +48,9 @@ final class VoiceLongClickListener implements View.OnLongClickListener {
 			   }
 			   activity.previewPlayer.reset();
         	   activity.previewPlayer.setDataSource(activity.recordPath);
-			   // With pendingFlag false, PlaybackPreparedListener starts the recording without
+			   // With previewWithSpeed false, PlaybackPreparedListener starts the recording without
 			   // applying the preview speed. PlayClickListener sets it true for lesson files.
-			   activity.pendingFlag = false;
+			   activity.previewWithSpeed = false;
                activity.previewPlayer.prepareAsync();
            } catch (IOException e) {
                Toast.makeText(activity.appContext, "IOException: " + e.getMessage(), Toast.LENGTH_LONG).show();

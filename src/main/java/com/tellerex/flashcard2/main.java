@@ -261,7 +261,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				boolean[] tmp = (boolean[])ois.readObject();
 				ois.close();
 				for (int i=0; i<tmp.length && first+i<items.size(); i++) {
-					items.get(first+i).setSelected(tmp[i]);
+					items.get(first+i).setRecorded(tmp[i]);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -371,7 +371,7 @@ public class main extends ListActivity implements ColorSelectCallback {
 				FileOutputStream fos = openFileOutput(md5(mp3FilePath+menuName)+".rec", Context.MODE_PRIVATE);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				boolean[] a = new boolean[items.size()];
-				for (int i=0; i<items.size(); i++) a[i]=items.get(i).isSelected();
+				for (int i=0; i<items.size(); i++) a[i]=items.get(i).isRecorded();
 				oos.writeObject(a);
 				fos.close();
 			}

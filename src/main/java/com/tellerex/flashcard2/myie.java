@@ -80,9 +80,9 @@ public class myie extends Activity {
 	
 	boolean recording=false;
 	int repeatCounter=1;
-	int courseType=0;
+	int startScore=0;
 		
-	boolean pendingFlag=false;
+	boolean previewWithSpeed=false;
 
 	MediaPlayer player = new MediaPlayer();
 	MediaPlayer previewPlayer = new MediaPlayer();
@@ -242,9 +242,9 @@ public class myie extends Activity {
 		}
 		owner.repeatCounter = 1;
 		for (int i = lessonIndex + 1; i < size; i++) {
-			// Only lessons whose score equals courseType (the score of the lesson the screen
+			// Only lessons whose score equals startScore (the score of the lesson the screen
 			// opened with) count, unless playAll is set.
-			if (playAll || owner.courseType == main.items.get(i).getScore()) {
+			if (playAll || owner.startScore == main.items.get(i).getScore()) {
 				lessonIndex = i;
 				break;
 			}
@@ -256,7 +256,7 @@ public class myie extends Activity {
 			// Wrap around to the first matching lesson
 			int i = 0;
 			if (!playAll) {
-				while (i < size && owner.courseType != main.items.get(i).getScore()) {
+				while (i < size && owner.startScore != main.items.get(i).getScore()) {
 					i++;
 				}
 			}
@@ -328,7 +328,7 @@ public class myie extends Activity {
 		} 
 	}
 	final void updatePlayIcon() {
-		if (main.items.get(lessonIndex).isSelected())
+		if (main.items.get(lessonIndex).isRecorded())
 			playButton.setImageResource(R.drawable.ic_voiceplay2);
 		else
 			playButton.setImageResource(R.drawable.ic_voiceplay);
@@ -381,7 +381,7 @@ public class myie extends Activity {
 	}
 	
 	static String currentLessonPath() {
-		return main.items.get(lessonIndex).getTag();
+		return main.items.get(lessonIndex).getAudioPath();
 	}
 	/**
 	 * Wraps the file's base name with two random lowercase letters before and three after, e.g.
@@ -410,7 +410,7 @@ public class myie extends Activity {
 			owner.recorder.reset();
 			// The lesson is marked as having a recording only when a recorder existed.
 			// updatePlayIcon then switches to the second play icon.
-			main.items.get(lessonIndex).setSelected(true);
+			main.items.get(lessonIndex).setRecorded(true);
 		}
 		owner.recording = false;
 		owner.recordButton.setImageResource(R.drawable.ic_voice);
@@ -498,7 +498,7 @@ public class myie extends Activity {
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);		
 		// The default handler is static and process-wide, so it covers every thread, not just this
 		// one.
-		Thread.currentThread().setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
+		Thread.currentThread().setDefaultUncaughtExceptionHandler(new LessonCrashReportHandler(this));
         setContentView(R.layout.ie);
         
 		webView = (WebView) findViewById(R.id.ie);	
@@ -528,7 +528,7 @@ public class myie extends Activity {
 		// Runs after webView and courseId are set, because loadPreferences uses both.
 		loadPreferences();
     	// Fixed once per screen; advanceLesson only steps through lessons with this score.
-    	courseType = main.items.get(lessonIndex).getScore();
+    	startScore = main.items.get(lessonIndex).getScore();
     	
 		player.setWakeMode(appContext, PowerManager.PARTIAL_WAKE_LOCK);
 		player.setLooping(false); 		
@@ -583,19 +583,19 @@ public class myie extends Activity {
      */
  	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	MenuItem mi1 = menu.add(0, menuPauseId, 0, R.string.pause).setIcon(R.drawable.ic_pause);
-    	MenuItem mi3 = menu.add(0, menuPlayId, 1, R.string.play).setIcon(R.drawable.ic_play);
+    	MenuItem pauseItem = menu.add(0, menuPauseId, 0, R.string.pause).setIcon(R.drawable.ic_pause);
+    	MenuItem playItem = menu.add(0, menuPlayId, 1, R.string.play).setIcon(R.drawable.ic_play);
     	// Order values put zoom-out (2) before zoom-in (3) in the action bar.
-    	MenuItem mm1 = menu.add(0, menuZoomInId, 3, R.string.zoomin).setIcon(R.drawable.ic_zoomin);
-    	MenuItem mm2 = menu.add(0, menuZoomOutId, 2, R.string.zoomout).setIcon(R.drawable.ic_zoomout); 	
-    	MenuItem mi2 = menu.add(0, menuSpeedId, 4, R.string.speed).setIcon(R.drawable.ic_speed);
-    	MenuItem mi4 = menu.add(0, menuSetupId, 5, R.string.setup).setIcon(R.drawable.ic_preferences);
-    	mi1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);  
-    	mi2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
-    	mi3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
-    	mi4.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-    	mm1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-    	mm2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    	MenuItem zoomInItem = menu.add(0, menuZoomInId, 3, R.string.zoomin).setIcon(R.drawable.ic_zoomin);
+    	MenuItem zoomOutItem = menu.add(0, menuZoomOutId, 2, R.string.zoomout).setIcon(R.drawable.ic_zoomout); 	
+    	MenuItem speedItem = menu.add(0, menuSpeedId, 4, R.string.speed).setIcon(R.drawable.ic_speed);
+    	MenuItem setupItem = menu.add(0, menuSetupId, 5, R.string.setup).setIcon(R.drawable.ic_preferences);
+    	pauseItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);  
+    	speedItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
+    	playItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT); 
+    	setupItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    	zoomInItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+    	zoomOutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 	@Override

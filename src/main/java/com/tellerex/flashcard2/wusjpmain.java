@@ -100,7 +100,7 @@ public class wusjpmain extends Activity implements SensorEventListener
     private WifiP2pManager.Channel mChannel;
     private BroadcastReceiver mReceiver;
 
-    private ServiceConnection Svc = new ServiceBindingConnection(this);
+    private ServiceConnection serviceConnection = new ServiceBindingConnection(this);
 
     String discoveryTag = "dis";
 
@@ -401,7 +401,7 @@ public class wusjpmain extends Activity implements SensorEventListener
         progressDialog.setTitle("Please wait");
         progressDialog.setMessage("Loading.");
         progressDialog.show();
-        new Thread(new DeferredLogRunnable(this, errorLog)).start();
+        new Thread(new CourseUpdateQueryRunnable(this, errorLog)).start();
     }
 
     private boolean loadSavedUser()
@@ -545,7 +545,7 @@ public class wusjpmain extends Activity implements SensorEventListener
                     progressDialog.setTitle("Please wait");
                     progressDialog.setMessage("Loading.");
                     progressDialog.show();
-                    new Thread(new LogRunnable(this, errorLog)).start();
+                    new Thread(new OwnedCoursesQueryRunnable(this, errorLog)).start();
                 } else
                 {
                     Intent i = new Intent(this, GridAll.class);
@@ -707,11 +707,11 @@ public class wusjpmain extends Activity implements SensorEventListener
         bar.setBackgroundDrawable(new ColorDrawable(0xFFDFFAFB));
 
         progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler2(this));
-        ActivityManager.MemoryInfo memori = new ActivityManager.MemoryInfo();
+        Thread.setDefaultUncaughtExceptionHandler(new WelcomeCrashReportHandler(this));
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(memori);
-        memoryGb = String.format("%.1f", memori.totalMem / (1024.0F * 1024.0F * 1024.0F));
+        activityManager.getMemoryInfo(memoryInfo);
+        memoryGb = String.format("%.1f", memoryInfo.totalMem / (1024.0F * 1024.0F * 1024.0F));
         messageView = (TextView) findViewById(R.id.Smsg);
         versionView = (TextView) findViewById(R.id.wVersion);
         textSizePx = (int) versionView.getTextSize();
@@ -747,8 +747,8 @@ public class wusjpmain extends Activity implements SensorEventListener
         try
         {
             sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-            Sensor TYPE_ACCELEROMETER = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            if (TYPE_ACCELEROMETER == null)
+            Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            if (accelerometer == null)
             {
                 showAlert(R.string.noacc1);
                 return;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 /**
  * textView is always null here; only the icon view is held.
  */
-final class CardViewHolder {
-	public CardViewHolder(CoverGridAdapter aOwner, ImageView aIv) {
+final class CoverViewHolder {
+	public CoverViewHolder(CoverGridAdapter aOwner, ImageView aIv) {
 		owner=aOwner;
 		textView=null;
 		iconView=aIv;

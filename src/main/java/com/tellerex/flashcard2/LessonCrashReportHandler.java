@@ -5,11 +5,11 @@ import android.util.DisplayMetrics;
 /**
  * Build a report of an uncaught exception and the device, hand it to CrashReporter, then exit.
  */
-final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
+final class LessonCrashReportHandler implements Thread.UncaughtExceptionHandler {
     /**
      * @param aCtx Activity whose state is reported
      */
-	CrashReportHandler(myie aCtx) {
+	LessonCrashReportHandler(myie aCtx) {
 		activity = aCtx;
 	}
 

@@ -3,10 +3,10 @@ package com.tellerex.flashcard2;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-final class CrashReportHandler2 implements Thread.UncaughtExceptionHandler {
+final class WelcomeCrashReportHandler implements Thread.UncaughtExceptionHandler {
   wusjpmain activity;
   
-  CrashReportHandler2(wusjpmain activity) {
+  WelcomeCrashReportHandler(wusjpmain activity) {
     this.activity = activity;
   }
   

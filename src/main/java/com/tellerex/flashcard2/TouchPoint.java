@@ -1,13 +1,13 @@
 package com.tellerex.flashcard2;
 
 /**
- * An origin point tied to one view; all three coordinates start at 0.0f until assigned.
+ * One finger on a view: where it touches and how hard; all three start at 0.0f until assigned.
  */
-final class ViewOffset 
+final class TouchPoint 
 {
 	final MyView view;
 	
-	ViewOffset(MyView view)
+	TouchPoint(MyView view)
 	{
 		this.view = view;
 	}
