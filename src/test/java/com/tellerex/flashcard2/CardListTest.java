@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-15: the card list, scores, search and text colours. */
+/** The card list, scores, search and text colours. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest {
 

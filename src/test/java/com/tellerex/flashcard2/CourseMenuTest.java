@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the course menu. */
+/** The course menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseMenuTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the device guards of wusjpmain and myie, and the Back key. */
+/** The device guards of wusjpmain and myie, and the Back key. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGuardsTest {
 

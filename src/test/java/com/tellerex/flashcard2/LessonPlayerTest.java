@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.CourseFiles;
 
-/** Jobs 16-18: the lesson player, speed and zoom, voice recording. */
+/** The lesson player, speed and zoom, voice recording. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlayerTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: Service2Live's WakeThread broadcast → ReloadReceiver → the licence-time notification. */
+/** Service2Live's WakeThread broadcast → ReloadReceiver → the licence-time notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceNotificationTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2 (About) and job 4 (registration through the sign-in page's interface). */
+/** About, and registration through the sign-in page's interface. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationAboutTest {
 

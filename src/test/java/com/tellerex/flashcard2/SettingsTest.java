@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the pref screen, opened from wusjpmain, main and myie, and read by myie. */
+/** The pref screen, opened from wusjpmain, main and myie, and read by myie. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

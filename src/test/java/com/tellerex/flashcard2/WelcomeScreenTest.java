@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 1: the welcome screen. */
+/** The welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest {
 

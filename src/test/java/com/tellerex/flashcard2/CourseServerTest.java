@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.CourseFiles;
 import stubs.CourseServer;
 
-/** Jobs 5-10 and 20: the jobs that talk to the course server, here its stand-in stubs.CourseServer. */
+/** What talks to the course server, here its stand-in stubs.CourseServer. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseServerJobsTest {
+public class CourseServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private CourseServer stub;
