@@ -20,7 +20,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 		File file = new File(path);
 		if (file.exists())
 		{
-			DeviceUtils.setVolumePath((String)null);// make the stored volume path invalid
+			DeviceUtils.setVolumePath(null);// make the stored volume path invalid
 			activity.deleteRecursive(file);
 			Toast.makeText(activity.getBaseContext(), "Delete course files OK.", Toast.LENGTH_LONG).show();
 		}			
